@@ -1,0 +1,22 @@
+package com.calberix.hdchannels.ViewModel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.LiveData
+import com.calberix.hdchannels.app.Injection
+import com.calberix.hdchannels.model.Channel
+import com.calberix.hdchannels.model.Either
+
+/**
+ * Holds its own repository for the life of this ViewModel. Nothing is cached here.
+ */
+class MainViewModel(application: Application) : AndroidViewModel(application) {
+    private val channelApi = Injection.provideRepository()
+
+    /**
+     * Each call returns the repository's LiveData as it is.
+     */
+    fun getChannels(): LiveData<Either<List<Channel>>> {
+        return channelApi.getChannels()
+    }
+}
