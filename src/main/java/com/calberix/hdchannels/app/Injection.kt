@@ -24,11 +24,12 @@ object Injection {
 
     /**
      * Each call builds a new Retrofit and OkHttpClient. Retrofit requires the base URL to end in
-     * "/".
+     * "/". The system properties hdchannels.apiUrl and hdchannels.rssUrl point the app at another
+     * server.
      */
     private fun provideRetrofit(): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://config.example/")
+                .baseUrl(System.getProperty("hdchannels.apiUrl", "https://config.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(provideOkHttpClient())
                 .build()
@@ -40,7 +41,7 @@ object Injection {
      */
     private fun provideRssRetrofit(): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://movieweb.com/rss/")
+                .baseUrl(System.getProperty("hdchannels.rssUrl", "https://movieweb.com/rss/"))
                 .addConverterFactory(RssConverterFactory.create())
                 .build()
     }

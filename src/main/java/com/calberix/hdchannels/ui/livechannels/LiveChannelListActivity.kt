@@ -121,7 +121,7 @@ class LiveChannelListActivity : BaseActivity(), ChannelListAdapter.ChannelListCl
     private fun getChannels() {
         // The observer is tied to this activity's lifecycle. Success needs both a SUCCESS status
         // and non-null data; anything else shows the error and the refresh button.
-        liveChannelViewModel.liveChannels.observe(this, Observer { response ->
+        liveChannelViewModel.getLiveChannels().observe(this, Observer { response ->
             val channels = response?.data
             if (response?.status == Status.SUCCESS && channels != null) {
                 /*
