@@ -19,7 +19,8 @@ data class DataResponse<T>(
     fun decryptData(cname: Class<T>, callback: (T?) -> Unit) {
         val keApp = decodeKey("SVZOMWNHVnliV0Z1TVE9PQ==")
         doAsync {
-            val output = decryptData(data, keApp)
+            // An answer that can't be decrypted gives null, so the callback gets null as well.
+            val output = try { decryptData(data, keApp) } catch (e: Exception) { null }
             uiThread {
                 try {
                     val data = Gson().fromJson(output, cname)
@@ -34,7 +35,8 @@ data class DataResponse<T>(
     fun decryptCinfo(cname: Class<T>, callback: (T?) -> Unit) {
         val keApp = decodeKey("SVVKaGRHMWhiakU9==")
         doAsync {
-            val output = decryptData(data, keApp)
+            // An answer that can't be decrypted gives null, so the callback gets null as well.
+            val output = try { decryptData(data, keApp) } catch (e: Exception) { null }
             uiThread {
                 try {
                     val data = Gson().fromJson(output, cname)
