@@ -21,8 +21,9 @@ class RSSRepository {
                 data.value = response.body()?.items
             }
 
-            // On failure nothing is emitted and observers keep their previous state.
+            // A failed request emits null too, so observers show the error.
             override fun onFailure(call: Call<RssFeed>, t: Throwable) {
+                data.value = null
             }
         })
 
