@@ -1,0 +1,82 @@
+package com.calberix.hdchannels
+
+import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import com.calberix.hdchannels.ui.movienews.MovieNewsActivity
+import kotlinx.android.synthetic.main.fragment_movies_main.*
+import kotlinx.android.synthetic.main.list_item_movies_news.view.*
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MovieNewsTest {
+    private val server = startBackend()
+    @After fun stop() = server.stop(0)
+
+    private fun start() = launch(MovieNewsActivity::class.java).get()
+    private fun MovieNewsActivity.page(i: Int) = supportFragmentManager.findFragmentById(R.id.movies_main_fragment)!!
+        .childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager_movies_main}:$i")!!.view as SwipeRefreshLayout
+    private fun MovieNewsActivity.list(i: Int) = (page(i).getChildAt(0) as RecyclerView).also { l -> idleUntil { l.adapter != null } }
+
+    private fun swipe(spinner: SwipeRefreshLayout) = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(spinner).let { (it as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+
+    @Test
+    fun pagesListFeedsAndSwipeReloads() {
+        val a = start()
+        assertEquals(listOf("Movie News", "Tv News", "Dvd Blueray news", "Celebrity Interviews", "Comic Con News", "Casting News"),
+            (0 until a.tab_layout_movies_main.tabCount).map { a.tab_layout_movies_main.getTabAt(it)!!.text })
+        val list = a.list(0)
+        assertEquals(3, list.rows().size)
+        val row = list.rows()[0]
+        assertEquals("Skyline Heist sequel dated", row.txtTitle.text)
+        assertEquals("Mon, 03 Mar 2025 09:15:00 GMT", row.txtDate.text)
+        idleUntil { row.imgMovieNews.drawable != null }
+        assertNotNull(row.imgMovieNews.drawable)
+        val old = list.adapter
+        val spinner = a.page(0)
+        swipe(spinner)
+        assertTrue(spinner.isRefreshing)
+        idleUntil { list.adapter !== old }
+        assertFalse(spinner.isRefreshing)
+    }
+
+    @Test
+    fun tabsFollowPagerAndItemsOpenLinks() {
+        val a = start()
+        val pager = a.view_pager_movies_main
+        (a.tab_layout_movies_main.getChildAt(0) as ViewGroup).getChildAt(3).performClick()
+        assertEquals(3, pager.currentItem)
+        assertEquals("Mara Quill on the ferry captain", a.list(3).rows()[0].txtTitle.text)
+        pager.currentItem = 5
+        assertEquals(5, a.tab_layout_movies_main.selectedTabPosition)
+        a.list(5).rows()[1].performClick()
+        val app = shadowOf(a.application)
+        assertNull(app.peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idle()
+        val i = app.nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, i.component?.className)
+        assertEquals("https://news.example/casting-news/raag-remake", i.getStringExtra("URL"))
+    }
+
+    @Test
+    fun failedFetchesToast() {
+        pointAppAt("http://127.0.0.1:${server.address.port}/none/")
+        val a = start()
+        idleUntil { !a.page(0).isRefreshing && !a.page(1).isRefreshing }
+        assertEquals("Error retreiving movie news. Swipe down to try again!", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        server.stop(0)
+        swipe(a.page(0))
+        idleUntil { ShadowToast.shownToastCount() > 0 }
+        assertFalse(a.page(0).isRefreshing)
+        assertEquals("Error retreiving movie news. Swipe down to try again!", ShadowToast.getTextOfLatestToast())
+    }
+}
