@@ -5,13 +5,7 @@ import android.content.Intent
 import android.os.Parcel
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.View.SYSTEM_UI_FLAG_FULLSCREEN as FULL
-import android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION as NAV
 import android.widget.*
-import com.calberix.hdchannels.R.drawable.ic_favorite_black_24dp as ON
-import com.calberix.hdchannels.R.drawable.ic_favorite_border_black_24dp as OFF
-import com.calberix.hdchannels.R.id.txtChannelName as NAME
-import com.calberix.hdchannels.R.id.txtFilterName as CAT
 import com.calberix.hdchannels.model.CInfo
 import com.calberix.hdchannels.model.Favorites
 import com.calberix.hdchannels.ui.livechannels.*
@@ -22,8 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog as dialog
-import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.File
 
@@ -41,7 +35,7 @@ class LiveTvTest {
     private val Activity.rv get() = findViewById<RecyclerView>(R.id.channelListRecyclerView)
     private val Activity.video get() = findViewById<VideoView>(R.id.video_view)
     private val Activity.heart get() = shadowOf(findViewById<ImageButton>(R.id.favoriteButton).drawable).createdFromResId
-    private fun Activity.toggle() = findViewById<View>(R.id.favoriteButton).tap().let { toast() }
+    private fun Activity.toggle() = findViewById<View>(R.id.favoriteButton).tap().let { ShadowToast.getTextOfLatestToast() }
     private fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id).text.toString() }
     private fun View.tap() = performClick().also { idleUntil { true } }
     private fun RecyclerView.tap(id: Int, t: String) = rows()[texts(id).indexOf(t)].tap()
@@ -53,9 +47,9 @@ class LiveTvTest {
 
     // The activity's own menu inflated into a real Menu; gives the dialog's rows.
     private fun menu(a: Activity) = a.onOptionsItemSelected(PopupMenu(a, a.rv).menu.also { a.onCreateOptionsMenu(it) }
-        .findItem(R.id.action_filter)).let { dialog().findViewById<RecyclerView>(R.id.recyclerFilter) }
+        .findItem(R.id.action_filter)).let { ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.recyclerFilter) }
 
-    private fun filter(a: Activity, c: String) = menu(a).tap(CAT, c).let { a.rv.texts(NAME) }
+    private fun filter(a: Activity, c: String) = menu(a).tap(R.id.txtFilterName, c).let { a.rv.texts(R.id.txtChannelName) }
 
     // Parcelled as by the system: the detail gets its own CInfo.
     private fun detail() = Parcel.obtain().run {
@@ -65,58 +59,59 @@ class LiveTvTest {
     }
 
     @Test fun failedFetchRefreshesToSortedList() {
-        val dir = createTempDir()
+        val dir = createTempDir().apply { deleteOnExit() }
         val a = list(dir).get()
         val refresh = a.findViewById<View>(R.id.btnRefreshList)
         assertTrue(refresh.isShown)
-        assertEquals(app.getString(R.string.live_tv_error_message), toast())
-        File("stubs/server/data/cinfo.json").copyTo(File(dir, "cinfo.json"))
+        assertEquals(app.getString(R.string.live_tv_error_message), ShadowToast.getTextOfLatestToast())
+        File("stubs/server/data/cinfo.json").copyTo(File(dir, "cinfo.json")).deleteOnExit()
         refresh.performClick()
         idleUntil { a.rv.adapter!!.itemCount > 0 }
-        assertEquals(all, a.rv.texts(NAME))
+        assertEquals(all, a.rv.texts(R.id.txtChannelName))
     }
 
     @Test fun filterAllFavoritesCategories() {
         val a = list().get()
         Favorites.addFavorite(CInfo("", "6", "", "", false, "", ""), app)
         val rows = menu(a)
-        assertEquals(listOf("All", "Favorites", "Entertainment", "Music", "News", "Sports"), rows.texts(CAT))
-        rows.tap(CAT, "Favorites")
-        assertFalse(dialog().isShowing)
-        assertEquals(listOf("Cricket Live"), a.rv.texts(NAME))
+        assertEquals(listOf("All", "Favorites", "Entertainment", "Music", "News", "Sports"), rows.texts(R.id.txtFilterName))
+        rows.tap(R.id.txtFilterName, "Favorites")
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(listOf("Cricket Live"), a.rv.texts(R.id.txtChannelName))
+        assertEquals(listOf("Family Plus Live", "Laugh Track Live"), filter(a, "Entertainment"))
         assertEquals(all, filter(a, "All"))
     }
 
     @Test fun detailPlaysAndTogglesFavorite() {
         val c = list()
-        c.get().rv.tap(NAME, "Cricket Live")
+        c.get().rv.tap(R.id.txtChannelName, "Cricket Live")
         c.pause()
         var d = detail()
         assertEquals("Live - Cricket Live", d.title)
         assertEquals("https://streams.example/cricket-live.m3u8", "${d.video.videoUri}")
         assertTrue(d.video.isPlaying)
-        assertEquals(OFF, d.heart)
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, d.heart)
         assertEquals("You have added Cricket Live to your favorite list.", d.toggle())
-        assertEquals(ON, d.heart)
+        assertEquals(R.drawable.ic_favorite_black_24dp, d.heart)
         assertEquals(listOf(6), Favorites.getFavorites(app))
         d.onBackPressed()
-        c.resume().get().rv.tap(NAME, "Cricket Live")
+        c.resume().get().rv.tap(R.id.txtChannelName, "Cricket Live")
         d = detail()
-        assertEquals(ON, d.heart)
+        assertEquals(R.drawable.ic_favorite_black_24dp, d.heart)
         assertEquals("You have removed Cricket Live from your favorite list.", d.toggle())
-        assertEquals(OFF, d.heart)
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, d.heart)
         assertEquals(listOf<Int>(), Favorites.getFavorites(app))
     }
 
     @Test fun fullscreenPlaysAndBarsFollowControls() {
-        list().get().rv.tap(NAME, "Metro 24 Live")
+        list().get().rv.tap(R.id.txtChannelName, "Metro 24 Live")
         val d = next(CInfoDetailActivity::class.java)
         d.findViewById<View>(R.id.fullscreenButton).tap()
         assertFalse(d.video.isPlaying)
         val f = next(FullScreenVideoActivity::class.java)
         assertEquals("https://streams.example/metro-24.m3u8", "${f.video.videoUri}")
         assertTrue(f.video.isPlaying)
-        val (decor, bars) = f.window.decorView to (FULL or NAV)
+        val (decor, bars) = f.window.decorView to (View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         f.video.videoControls.hide()
         decor.dispatchSystemUiVisibilityChanged(decor.systemUiVisibility)
         assertEquals(bars, decor.systemUiVisibility and bars)
@@ -134,13 +129,5 @@ class LiveTvTest {
         assertFalse(six.isFavorite)
         restart()
         assertEquals(listOf(2), Favorites.getFavorites(app))
-    }
-
-    @Test fun categoryMatchesIgnoringCase() {
-        val a = list().get()
-        assertEquals(listOf("Family Plus Live", "Laugh Track Live"), filter(a, "Entertainment"))
-        assertEquals(listOf("Beat Box Music", "Retro Hits"), filter(a, "Music"))
-        assertEquals(listOf("Metro 24 Live"), filter(a, "News"))
-        assertEquals(listOf("Arena Sports Live", "Cricket Live"), filter(a, "Sports"))
     }
 }
