@@ -4,6 +4,7 @@ import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.calberix.hdchannels.ui.movienews.MovieNewsActivity
 import kotlinx.android.synthetic.main.fragment_movies_main.*
 import kotlinx.android.synthetic.main.list_item_movies_news.view.*
@@ -61,9 +62,8 @@ class MovieNewsTest {
         val app = shadowOf(a.application)
         assertNull(app.peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idle()
-        val i = app.nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, i.component?.className)
-        assertEquals("https://news.example/casting-news/raag-remake", i.getStringExtra("URL"))
+        val page = next(WebViewActivity::class.java).findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals("https://news.example/casting-news/raag-remake", shadowOf(page as WebView).lastLoadedUrl)
     }
 
     @Test
