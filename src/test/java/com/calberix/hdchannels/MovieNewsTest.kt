@@ -26,9 +26,6 @@ class MovieNewsTest {
         .childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager_movies_main}:$i")!!.view as SwipeRefreshLayout
     private fun MovieNewsActivity.list(i: Int) = (page(i).getChildAt(0) as RecyclerView).also { l -> idleUntil { l.adapter != null } }
 
-    private fun swipe(spinner: SwipeRefreshLayout) = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        .apply { isAccessible = true }.get(spinner).let { (it as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
-
     @Test
     fun pagesListFeedsAndSwipeReloads() {
         val a = start()
@@ -43,7 +40,7 @@ class MovieNewsTest {
         assertNotNull(row.imgMovieNews.drawable)
         val old = list.adapter
         val spinner = a.page(0)
-        swipe(spinner)
+        spinner.pull()
         assertTrue(spinner.isRefreshing)
         idleUntil { list.adapter !== old }
         assertFalse(spinner.isRefreshing)
@@ -74,7 +71,7 @@ class MovieNewsTest {
         assertEquals("Error retreiving movie news. Swipe down to try again!", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         server.stop(0)
-        swipe(a.page(0))
+        a.page(0).pull()
         idleUntil { ShadowToast.shownToastCount() > 0 }
         assertFalse(a.page(0).isRefreshing)
         assertEquals("Error retreiving movie news. Swipe down to try again!", ShadowToast.getTextOfLatestToast())

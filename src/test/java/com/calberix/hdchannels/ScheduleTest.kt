@@ -3,7 +3,6 @@ package com.calberix.hdchannels
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -47,8 +46,7 @@ class ScheduleTest {
     private fun pull(a: ChannelScheduleActivity): SwipeRefreshLayout {
         val s = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         s.isRefreshing = true
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(s) as OnRefreshListener).onRefresh()
+        s.pull()
         return s
     }
 

@@ -3,6 +3,7 @@ package com.calberix.hdchannels
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.sun.net.httpserver.HttpServer
@@ -53,3 +54,7 @@ fun RecyclerView.rows(): List<View> {
     layout(0, 0, 1080, 20_000)
     return (0 until childCount).map { getChildAt(it) }
 }
+
+/** Calls the refresh listener that the screen set, as a pull-down gesture ends. */
+fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+    .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

@@ -17,7 +17,6 @@ public class VideoView extends View {
     private final VideoControls videoControls = new VideoControls();
     private Uri videoUri;
     private OnPreparedListener onPreparedListener;
-    private boolean handleAudioFocus = true;
     private boolean playing;
 
     public VideoView(Context context) {
@@ -51,8 +50,8 @@ public class VideoView extends View {
         postPreparedIfReady();
     }
 
+    /** No audio is played, so there is no focus to handle. */
     public void setHandleAudioFocus(boolean handleAudioFocus) {
-        this.handleAudioFocus = handleAudioFocus;
     }
 
     public void start() {
