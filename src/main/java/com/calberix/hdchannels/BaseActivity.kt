@@ -64,11 +64,11 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     /**
-     * Runs the callback at once when AdsPrefs declines the interstitial; otherwise it waits until
-     * the listener sees the ad close or fail to load.
+     * Runs the callback at once when AdsPrefs declines the interstitial or it has not loaded yet;
+     * otherwise it waits until the listener sees the ad close.
      */
     fun showAdWithCallback(callback: () -> Unit) {
-        if(AdsPrefs.shouldShowInterstitialAd()) {
+        if(AdsPrefs.shouldShowInterstitialAd() && mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
             this@BaseActivity.callback = callback
         } else {

@@ -51,6 +51,7 @@ class MainScreenTest {
     private fun loaded(): MainActivity {
         val activity = launch(MainActivity::class.java).get()
         idleUntil { list(activity).adapter!!.itemCount > 0 && AdsPrefs.getConfigData().frequency == 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
     }
 
@@ -178,6 +179,14 @@ class MainScreenTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("http://play.google.com/store/apps/details?id=com.calberix.hdchannels", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun drawerItemTappedBeforeTheInterstitialLoadsStillOpens() {
+        val activity = launch(MainActivity::class.java).get()
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_movie_news, 0)
+        idleUntil { list(activity).adapter!!.itemCount > 0 }
+        assertEquals(MovieNewsActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MovieNewsTest {
@@ -55,6 +56,7 @@ class MovieNewsTest {
         assertEquals("Mara Quill on the ferry captain", a.list(3).rows()[0].txtTitle.text)
         pager.currentItem = 5
         assertEquals(5, a.tab_layout_movies_main.selectedTabPosition)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         a.list(5).rows()[1].performClick()
         val app = shadowOf(a.application)
         assertNull(app.peekNextStartedActivity())
