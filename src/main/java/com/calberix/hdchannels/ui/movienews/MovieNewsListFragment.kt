@@ -18,16 +18,16 @@ import com.calberix.hdchannels.repository.RSSRepository
 class MovieNewsListFragment: Fragment() {
 
     private var ressRepo: RSSRepository = Injection.provideRSSService()
-    private lateinit var url: String
+    private val url: String get() = arguments!!.getString("url")!!
 
     companion object {
         /**
-         * url is set on the field, so only instances made here can load. fetchRSS throws if url
-         * was never set.
+         * url travels in the arguments, so a fragment that the system re-creates loads the same
+         * feed.
          */
         fun newInstance(url: String): MovieNewsListFragment {
             val fragment = MovieNewsListFragment()
-            fragment.url = url
+            fragment.arguments = Bundle().apply { putString("url", url) }
             return fragment
         }
     }
