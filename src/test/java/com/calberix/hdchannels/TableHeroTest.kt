@@ -31,6 +31,8 @@ class TableHeroTest {
     private fun TableHeroActivity.option(right: Boolean) = listOf(R.id.tvOption1, R.id.tvOption2, R.id.tvOption3, R.id.tvOption4)
         .map { findViewById<TextView>(it) }.firstOrNull { (it.text.toString().toInt() == answer()) == right }
     private fun TableHeroActivity.next() = findViewById<View>(R.id.tvContinue).performClick()
+    private fun TableHeroActivity.sounds() = listOf("winSound", "loseSound")
+        .map { TableHeroActivity::class.java.getDeclaredField(it).apply { isAccessible = true }.get(this) as MediaPlayer }
     private fun pass(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
 
     @Test
@@ -38,7 +40,9 @@ class TableHeroTest {
         val a = game(null)
         assertTrue(a.t(R.id.tvOperator) in listOf("+", "-", "/", "X"))
         assertEquals("??", a.t(R.id.tvResult))
+        val sounds = a.sounds()
         a.option(true)!!.performClick()
+        assertTrue(sounds.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
         assertEquals("Right answer!", a.t(R.id.tvMessage))
         assertEquals("10", a.t(R.id.tvScore))
         assertEquals("10", a.t(R.id.tvHighScore))

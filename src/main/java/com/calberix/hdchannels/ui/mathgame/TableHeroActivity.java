@@ -80,6 +80,7 @@ public class TableHeroActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        timer.cancel();
         winSound.stop();
         loseSound.stop();
     }
@@ -208,9 +209,11 @@ public class TableHeroActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // A stopped MediaPlayer cannot start again without being prepared, so both sounds are
-        // stopped and rebuilt before one plays.
+        // stopped, released and rebuilt before one plays.
         winSound.stop();
         loseSound.stop();
+        winSound.release();
+        loseSound.release();
         winSound = MediaPlayer.create(this, R.raw.success);
         loseSound = MediaPlayer.create(this, R.raw.lose);
 
