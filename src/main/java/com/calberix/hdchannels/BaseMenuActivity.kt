@@ -79,7 +79,7 @@ abstract class BaseMenuActivity: BaseActivity() {
             }
         })
 
-        dView.addDrawerListener(object: DrawerLayout.DrawerListener{
+        dView.setDrawerListener(object: DrawerLayout.DrawerListener{
             override fun onDrawerStateChanged(newState: Int) {}
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}

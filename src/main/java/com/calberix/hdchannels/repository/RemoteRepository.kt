@@ -66,8 +66,8 @@ class RemoteRepository : Repository {
                 if(response.isSuccessful){
                     response.body()?.decryptData(ScheduleResponse::class.java){
                         // Only the programmes of the first channel in the schedule are returned;
-                        // any null link along the chain yields success with null.
-                        val programme = it?.schedule?.channel?.first()?.programme
+                        // any null link along the chain, or no channel, yields success with null.
+                        val programme = it?.schedule?.channel?.firstOrNull()?.programme
                         data.value = Either.success(programme)
                     }
                 }else{
