@@ -12,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -46,7 +45,7 @@ class MovieNewsTest {
         assertTrue(spinner.isRefreshing)
         idleUntil { list.adapter !== old }
         assertFalse(spinner.isRefreshing)
-        val again = Robolectric.buildActivity(MovieNewsActivity::class.java).setup().recreate().get()
+        val again = launch(MovieNewsActivity::class.java).recreate().get()
         assertEquals("Skyline Heist sequel dated", again.list(0).rows()[0].txtTitle.text)
     }
 
