@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.Menu
 import android.view.MenuItem
@@ -255,5 +256,28 @@ class MainActivity : BaseMenuActivity(), MainChannelListAdapter.MainChannelListA
             }
         })
     }
+
+}
+
+/**
+ * Builds a new dialog on each call but reuses the shared filterAdapter.
+ */
+fun MainActivity.showFilterDialog() {
+    val builder = AlertDialog.Builder(this)
+    val view = layoutInflater.inflate(R.layout.dialog_filter, null)
+    builder.setView(view)
+
+    val recyclerFilter = view.findViewById<View>(R.id.recyclerFilter) as RecyclerView
+
+    recyclerFilter.layoutManager = LinearLayoutManager(this)
+
+    recyclerFilter.adapter = filterAdapter
+
+    filterAdapter.notifyDataSetChanged()
+
+    builder.setTitle("Select category")
+    // Must be set before any category click, because clickedCategory dismisses this field.
+    dialog = builder.create()
+    dialog.show()
 
 }

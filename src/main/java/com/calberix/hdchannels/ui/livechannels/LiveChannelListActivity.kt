@@ -1,11 +1,13 @@
 package com.calberix.hdchannels.ui.livechannels
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -164,4 +166,19 @@ class LiveChannelListActivity : BaseActivity(), ChannelListAdapter.ChannelListCl
     }
 
 
+}
+
+fun LiveChannelListActivity.showFilterDialog() {
+    val dialogBuilder = AlertDialog.Builder(this)
+    val dialogView = this.layoutInflater.inflate(R.layout.dialog_filter, null)
+    dialogBuilder.setView(dialogView)
+    val recyclerFilter = dialogView.findViewById<View>(R.id.recyclerFilter) as RecyclerView
+    recyclerFilter.layoutManager = LinearLayoutManager(this)
+    recyclerFilter.adapter = filterAdapter
+    // Categories may have been updated before this RecyclerView existed.
+    filterAdapter.notifyDataSetChanged()
+    dialogBuilder.setTitle("Select category")
+    // A new dialog is built on each open, replacing the one clickedCategory dismisses.
+    dialog = dialogBuilder.create()
+    dialog.show()
 }

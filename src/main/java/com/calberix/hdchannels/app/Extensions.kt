@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.calberix.hdchannels.app
 
 import android.support.annotation.LayoutRes
