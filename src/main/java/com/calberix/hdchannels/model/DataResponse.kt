@@ -17,10 +17,10 @@ data class DataResponse<T>(
     val data: String
 ) {
     fun decryptData(cname: Class<T>, callback: (T?) -> Unit) {
-        val keApp = decodeKey("SVZOMWNHVnliV0Z1TVE9PQ==")
+        val key = decodeKey("SVZOMWNHVnliV0Z1TVE9PQ==")
         doAsync {
             // An answer that can't be decrypted gives null, so the callback gets null as well.
-            val output = try { decryptData(data, keApp) } catch (e: Exception) { null }
+            val output = try { decryptData(data, key) } catch (e: Exception) { null }
             uiThread {
                 try {
                     val data = Gson().fromJson(output, cname)
@@ -33,10 +33,10 @@ data class DataResponse<T>(
     }
 
     fun decryptCinfo(cname: Class<T>, callback: (T?) -> Unit) {
-        val keApp = decodeKey("SVVKaGRHMWhiakU9==")
+        val key = decodeKey("SVVKaGRHMWhiakU9==")
         doAsync {
             // An answer that can't be decrypted gives null, so the callback gets null as well.
-            val output = try { decryptData(data, keApp) } catch (e: Exception) { null }
+            val output = try { decryptData(data, key) } catch (e: Exception) { null }
             uiThread {
                 try {
                     val data = Gson().fromJson(output, cname)

@@ -36,15 +36,15 @@ class CInfoDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_cinfo_detail)
 
         // Setup the video view.
-        setupVideopView()
+        setupVideoView()
 
-        val frameLayout: LinearLayout = findViewById<LinearLayout>(R.id.linLay)
+        val linearLayout: LinearLayout = findViewById<LinearLayout>(R.id.linLay)
 
         // Load the banner ad.
-        loadBannerAd(frameLayout)
+        loadBannerAd(linearLayout)
     }
 
-    fun setupVideopView() {
+    fun setupVideoView() {
         startVideo()
 
         // Setup the favorite button.

@@ -80,7 +80,7 @@ class LiveChannelListActivity : BaseActivity(), ChannelListAdapter.ChannelListCl
                 }
                 it
             }
-            val someChannels = updatedChannel.filter {
+            val filterChannels = updatedChannel.filter {
                 // "All" keeps every channel and the favorites entry keeps only flagged ones. Any
                 // other choice is a case-insensitive match, because menu categories are
                 // capitalized copies of the raw values.
@@ -92,7 +92,7 @@ class LiveChannelListActivity : BaseActivity(), ChannelListAdapter.ChannelListCl
                     return@filter it.category.toLowerCase() == selectedCategory.toLowerCase()
             }
 
-            adapter.updateChannels(someChannels.sortedBy { it.name })
+            adapter.updateChannels(filterChannels.sortedBy { it.name })
 
 
         }

@@ -195,7 +195,7 @@ public class TableHeroActivity extends BaseActivity implements View.OnClickListe
             public void onFinish() {
                 message.setText("Time up!");
                 loseSound.start();
-                haultGame();
+                haltGame();
             }
         }.start();
     }
@@ -232,10 +232,10 @@ public class TableHeroActivity extends BaseActivity implements View.OnClickListe
             message.setText("Wrong Answer!");
             loseSound.start();
         }
-        haultGame();
+        haltGame();
     }
 
-    private void haultGame() {
+    private void haltGame() {
         // Cancelling first keeps onFinish from reporting "Time up!" after an answer has already
         // ended the round.
         timer.cancel();

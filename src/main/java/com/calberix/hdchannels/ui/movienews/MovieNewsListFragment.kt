@@ -17,7 +17,7 @@ import com.calberix.hdchannels.repository.RSSRepository
 
 class MovieNewsListFragment: Fragment() {
 
-    private var ressRepo: RSSRepository = Injection.provideRSSService()
+    private var rssRepo: RSSRepository = Injection.provideRSSService()
     private val url: String get() = arguments!!.getString("url")!!
 
     companion object {
@@ -55,7 +55,7 @@ class MovieNewsListFragment: Fragment() {
      */
     fun fetchRSS() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = true
-        ressRepo.getRss(url).observe(this, Observer { rssItems ->
+        rssRepo.getRss(url).observe(this, Observer { rssItems ->
             if (rssItems != null) view!!.findViewById<RecyclerView>(R.id.recycler_movies_news).adapter = MovieNewsListAdapter(activity!!, rssItems)
             else Toast.makeText(context, "Error retreiving movie news. Swipe down to try again!", Toast.LENGTH_LONG).show()
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
