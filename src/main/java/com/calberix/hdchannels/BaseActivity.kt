@@ -2,7 +2,6 @@ package com.calberix.hdchannels
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.LinearLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -59,8 +58,7 @@ abstract class BaseActivity: AppCompatActivity() {
         val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
-        val adView = mAdView as View
-        v.addView(adView, params)
+        v.addView(mAdView, params)
     }
 
     /**

@@ -123,7 +123,7 @@ class MainActivity : BaseMenuActivity(), MainChannelListAdapter.MainChannelListA
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.action_menu, menu)
-        val item = menu?.findItem(R.id.app_bar_search)
+        val item = menu.findItem(R.id.app_bar_search)
 
         item?.let { searchItem ->
 
@@ -182,10 +182,8 @@ class MainActivity : BaseMenuActivity(), MainChannelListAdapter.MainChannelListA
 
     fun getChannels() {
         mainViewModel.getChannels().observe(this, Observer { apiResponse ->
-            val r = apiResponse?.status
-            print(r)
-            val r2 = apiResponse?.data
-            print(r2)
+            print(apiResponse?.status)
+            print(apiResponse?.data)
 
             // A success status with null data is treated as a failure.
             if (apiResponse?.status == Status.SUCCESS && apiResponse.data != null) {
@@ -267,7 +265,7 @@ fun MainActivity.showFilterDialog() {
     val view = layoutInflater.inflate(R.layout.dialog_filter, null)
     builder.setView(view)
 
-    val recyclerFilter = view.findViewById<View>(R.id.recyclerFilter) as RecyclerView
+    val recyclerFilter = view.findViewById<RecyclerView>(R.id.recyclerFilter)
 
     recyclerFilter.layoutManager = LinearLayoutManager(this)
 

@@ -87,7 +87,7 @@ class LiveChannelListActivity : BaseActivity(), ChannelListAdapter.ChannelListCl
                 if (selectedCategory == getString(R.string.live_tv_all_filter)) {
                     return@filter true
                 } else if (selectedCategory == getString(R.string.live_tv_favorite_filter)){
-                    if (it.isFavorite) true else false
+                    it.isFavorite
                 }else
                     return@filter it.category.toLowerCase() == selectedCategory.toLowerCase()
             }
@@ -172,7 +172,7 @@ fun LiveChannelListActivity.showFilterDialog() {
     val dialogBuilder = AlertDialog.Builder(this)
     val dialogView = this.layoutInflater.inflate(R.layout.dialog_filter, null)
     dialogBuilder.setView(dialogView)
-    val recyclerFilter = dialogView.findViewById<View>(R.id.recyclerFilter) as RecyclerView
+    val recyclerFilter = dialogView.findViewById<RecyclerView>(R.id.recyclerFilter)
     recyclerFilter.layoutManager = LinearLayoutManager(this)
     recyclerFilter.adapter = filterAdapter
     // Categories may have been updated before this RecyclerView existed.

@@ -217,7 +217,6 @@ public class TableHeroActivity extends BaseActivity implements View.OnClickListe
         winSound = MediaPlayer.create(this, R.raw.success);
         loseSound = MediaPlayer.create(this, R.raw.lose);
 
-        int viewId = v.getId();
         int tagValue = (int) v.getTag();
         // The tag set in setupOptions selects the tapped option's value from the shuffled list.
         if (result == randomizedOptions.get(tagValue)) {

@@ -49,7 +49,7 @@ class ProgramDetailActivity : BaseActivity() {
             txtDirector.text = directorString
         }
 
-        val layout = findViewById<LinearLayout>(R.id.linLay) as LinearLayout
+        val layout = findViewById<LinearLayout>(R.id.linLay)
         loadBannerAd(layout)
     }
 }

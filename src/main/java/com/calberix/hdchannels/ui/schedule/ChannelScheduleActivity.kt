@@ -46,7 +46,7 @@ class ChannelScheduleActivity : BaseActivity(), ChannelScheduleAdapter.ChannelSc
             getSchedule()
         }
 
-        val layout = findViewById<LinearLayout>(R.id.linLay) as LinearLayout
+        val layout = findViewById<LinearLayout>(R.id.linLay)
         loadBannerAd(layout)
     }
 
